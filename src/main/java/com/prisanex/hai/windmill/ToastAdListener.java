@@ -1,0 +1,45 @@
+package com.prisanex.hai.windmill;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad callbacks do nothing; load failures of every code are ignored.
+ */
+public class ToastAdListener extends AdListener {
+
+	private Context mContext;
+
+	public ToastAdListener(Context context) {
+		this.mContext = context;
+	}
+
+	@Override
+	public void onAdLoaded() {
+
+	}
+
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		switch (errorCode) {
+		default:
+			return;
+		}
+	}
+
+	@Override
+	public void onAdOpened() {
+
+	}
+
+	@Override
+	public void onAdClosed() {
+
+	}
+
+	@Override
+	public void onAdLeftApplication() {
+
+	}
+}
