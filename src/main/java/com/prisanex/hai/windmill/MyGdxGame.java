@@ -76,10 +76,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	public void create() {
 		spriteBatch = new SpriteBatch();
 
-		updateBall();
 		// Meteor sizes are relative to a 1920-pixel-tall screen, e.g. an 800-pixel screen gives
 		// 800 / 1920 ≈ 0.42.
-		scalecont = heightSize / 1920;
+		scalecont = Gdx.graphics.getHeight() / 1920f;
+		updateBall();
 	}
 
 	public void updateBall() {

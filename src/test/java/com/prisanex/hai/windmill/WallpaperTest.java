@@ -12,6 +12,7 @@ import android.text.format.Time;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -130,7 +131,11 @@ public class WallpaperTest {
 	@Test
 	public void meteorsFallByNightButNotByDay() throws Exception {
 		start("22", false, true).frames(2);
-		assertTrue(host.game().particlelistYanHua.get(0).getEmitters().get(0).getActiveCount() > 0);
+		ParticleEmitter meteor = host.game().particlelistYanHua.get(0).getEmitters().get(0);
+		assertTrue(meteor.getActiveCount() > 0);
+		// The first scene's meteors are scaled by the screen height, 800 / 1920.
+		assertEquals(400 * 800 / 1920f, meteor.getXScale().getHighMax(), 1e-3f);
+		assertEquals(1000 * 800 / 1920f, meteor.getVelocity().getHighMax(), 1e-3f);
 
 		WallpaperHost.save(null, "12", false, true);
 		host.rebuild();
@@ -144,7 +149,6 @@ public class WallpaperTest {
 		int drawn = batch.totalRenderCalls;
 		Windmill windmill = host.game().myWindmill1;
 		float turned = windmill.getRotation();
-		Thread.sleep(20);
 		host.frames(1);
 		assertTrue(batch.totalRenderCalls > drawn);
 		assertTrue(windmill.getRotation() < turned);

@@ -77,9 +77,11 @@ public class WallpaperHost {
 		return this;
 	}
 
-	void frames(int count) {
+	/** Draws frames about 60 a second, as the GL thread would. */
+	void frames(int count) throws InterruptedException {
 		for (int i = 0; i < count; i++) {
 			graphics.onDrawFrame(GL);
+			Thread.sleep(16);
 		}
 	}
 
@@ -88,7 +90,7 @@ public class WallpaperHost {
 	}
 
 	/** Rebuilds the scene as the settings screen asks: on the next frame. */
-	void rebuild() {
+	void rebuild() throws InterruptedException {
 		MyGdxGame.setOpenSetting(true);
 		frames(1);
 	}
