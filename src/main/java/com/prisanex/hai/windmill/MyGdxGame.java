@@ -12,12 +12,14 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
@@ -102,6 +104,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			nowTime = Hour;
 		}
 
+		// 释放上一个场景的背景图
+		if (texture != null) {
+			texture.dispose();
+		}
 		// Night covers hours 19 to 23 and 0 to 5; hour 18 still counts as day.
 		if (18 < nowTime || nowTime < 6) {// 晚上: 18点以后或6点以前
 			texture = new Texture(new FileReader("data/bg2.jpg",
@@ -133,10 +139,21 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			image.setSize(widthSize, spSale * image.getHeight());
 		}
 
+		// 释放上一个场景的风车和连接杆
+		if (sceneGroup != null) {
+			for (Actor actor : sceneGroup.getChildren()) {
+				if (actor instanceof Disposable) {
+					((Disposable) actor).dispose();
+				}
+			}
+		}
 		// 场景初始化
 		sceneGroup = new Group();
 		sceneGroup.setPosition(0, 0);
 
+		if (stage != null) {
+			stage.dispose();
+		}
 		stage = new Stage();
 		Gdx.input.setInputProcessor(stage);
 		sceneGroup.addActor(image);
@@ -148,6 +165,11 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			yy = widthSize;
 		// *******************云朵动画********************
 		if (openCloud) {
+			// 释放上一次的云朵图片
+			for (TextureRegion region : TexReArray) {
+				region.getTexture().dispose();
+			}
+			TexReArray.clear();
 			for (int i = 0; i < 2; i++) {
 				textureCloud = new Texture(new FileReader("data/cloud"
 						+ String.valueOf(i + 1) + ".png", Wallpaper.mC,
@@ -222,6 +244,9 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// 流星
 		if (openMeteor) {
 
+			if (effectYanHua1 != null) {
+				effectYanHua1.dispose();
+			}
 			effectYanHua1 = new ParticleEffect();
 			effectYanHua1
 					.load(Gdx.files.internal("data/liu.p"),
@@ -326,19 +351,19 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			texture.dispose();
 		}
 
-		if (textureCloud != null) {
-			textureCloud.dispose();
+		for (TextureRegion region : TexReArray) {
+			region.getTexture().dispose();
 		}
 		stage.dispose();
+		// The next updateBall makes a new stage.
+		stage = null;
 		spriteBatch.dispose();
 
-		myWindmill1.dispose();
-		myWindmill2.dispose();
-		myWindmill3.dispose();
-
-		myRod1.dispose();
-		myRod2.dispose();
-		myRod3.dispose();
+		for (Actor actor : sceneGroup.getChildren()) {
+			if (actor instanceof Disposable) {
+				((Disposable) actor).dispose();
+			}
+		}
 		// 释放流星粒子
 		if (effectYanHua1 != null) {
 			effectYanHua1.dispose();

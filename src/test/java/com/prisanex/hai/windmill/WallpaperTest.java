@@ -12,10 +12,12 @@ import android.text.format.Time;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +125,17 @@ public class WallpaperTest {
 		cloud.act(20);
 		assertTrue(cloud.getX() > 0);
 
+		// A rebuild after dispose draws the new cloud textures and keeps no old ones.
+		int textures = Texture.getNumManagedTextures();
+		host.game().dispose();
+		host.game().resize(480, 800);
+		host.frames(1);
+		assertEquals(textures, Texture.getNumManagedTextures());
+		for (Actor actor : clouds()) {
+			Image image = (Image) actor;
+			assertTrue(((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().getTextureObjectHandle() != 0);
+		}
+
 		WallpaperHost.save(null, "22", true, false);
 		host.rebuild();
 		assertTrue(clouds().isEmpty());
@@ -182,8 +195,10 @@ public class WallpaperTest {
 		Image scene = MyGdxGame.image;
 		host.frames(1);
 		assertSame(scene, MyGdxGame.image);
+		int textures = Texture.getNumManagedTextures();
 		host.rebuild();
 		assertNotSame(scene, scene = MyGdxGame.image);
+		assertEquals(textures, Texture.getNumManagedTextures());
 
 		game.dispose();
 		game.resize(480, 800);

@@ -9,7 +9,8 @@ import java.nio.IntBuffer;
 
 /**
  * GPU stand-in: the GLES20 calls whose answers libGDX reads. An OpenGL ES 2.0 with no
- * extensions, where every shader compiles and every program links; other calls do nothing.
+ * extensions, where every shader compiles, every program links and every texture gets a new
+ * handle; other calls do nothing.
  */
 @Implements(GLES20.class)
 public class ShadowGLES20 {
@@ -29,6 +30,11 @@ public class ShadowGLES20 {
 	@Implementation
 	protected static int glCreateProgram() {
 		return ++ids;
+	}
+
+	@Implementation
+	protected static void glGenTextures(int n, int[] textures, int offset) {
+		textures[offset] = ++ids;
 	}
 
 	@Implementation
