@@ -355,7 +355,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			region.getTexture().dispose();
 		}
 		stage.dispose();
-		// The next updateBall makes a new stage.
+		// So that the next updateBall does not dispose it a second time.
 		stage = null;
 		spriteBatch.dispose();
 

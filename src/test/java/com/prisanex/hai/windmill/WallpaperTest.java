@@ -17,7 +17,6 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,8 +131,7 @@ public class WallpaperTest {
 		host.frames(1);
 		assertEquals(textures, Texture.getNumManagedTextures());
 		for (Actor actor : clouds()) {
-			Image image = (Image) actor;
-			assertTrue(((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().getTextureObjectHandle() != 0);
+			assertTrue(WallpaperHost.texture(actor).getTextureObjectHandle() != 0);
 		}
 
 		WallpaperHost.save(null, "22", true, false);

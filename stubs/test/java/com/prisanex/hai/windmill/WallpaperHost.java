@@ -6,6 +6,7 @@ import android.service.wallpaper.WallpaperService;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
@@ -101,9 +102,13 @@ public class WallpaperHost {
 		return ((RotateByAction) ((RepeatAction) forever.getAction()).getAction()).getDuration();
 	}
 
+	/** The texture that an image of the scene draws. */
+	static Texture texture(Actor image) {
+		return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture();
+	}
+
 	static String background() {
-		return ((FileTextureData) ((TextureRegionDrawable) MyGdxGame.image.getDrawable()).getRegion().getTexture()
-				.getTextureData()).getFileHandle().path();
+		return ((FileTextureData) texture(MyGdxGame.image).getTextureData()).getFileHandle().path();
 	}
 
 	String describe() {
