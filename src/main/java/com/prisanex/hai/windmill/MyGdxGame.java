@@ -32,7 +32,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	public static float spSale = 1.0f;// 图片缩放比例
 	public static float widthSize = 480;// 默认屏幕宽度
 	public static float heightSize = 800;// 默认屏幕高度
-	public static float paramFloat = 0.0f;// x偏移量
+	public static float offset = 0.0f;// x偏移量
 	static boolean openSetting = false;// 是否打开设置
 	static boolean openUpdate = false;// 是否需要重新加载场景
 	public static RepeatAction aa = null;// 风车旋转动画
@@ -405,10 +405,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			heightSize = Gdx.graphics.getHeight();// 获取屏幕的高
 			stage.act();
 			stage.draw();
-			// Parallax: paramFloat from 0 to 1 slides the group across the part of the background
+			// Parallax: offset from 0 to 1 slides the group across the part of the background
 			// wider than the screen. For example, a 1200 image on a 480 screen at 0.5 gives x =
 			// -360.
-			sceneGroup.setPosition(-paramFloat * (image.getWidth() - widthSize),
+			sceneGroup.setPosition(-offset * (image.getWidth() - widthSize),
 					0);
 		} catch (Exception e) {
 
@@ -486,20 +486,20 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	}
 
 	@Override
-	public void iconDropped(int arg0, int arg1) {
+	public void iconDropped(int x, int y) {
 
 	}
 
 	@Override
-	public void offsetChange(float arg0, float arg1, float arg2, float arg3,
-			int arg4, int arg5) {
+	public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
+			int xPixelOffset, int yPixelOffset) {
 		// The first argument is the horizontal wallpaper offset, from 0 on the leftmost home page
 		// to 1 on the rightmost.
-		paramFloat = arg0;
+		offset = xOffset;
 	}
 
 	@Override
-	public void previewStateChange(boolean arg0) {
+	public void previewStateChange(boolean isPreview) {
 
 	}
 

@@ -33,7 +33,7 @@ public class Rod extends Actor implements Disposable {
 	}
 
 	@Override
-	public Actor hit(float arg0, float arg1, boolean arg2) {
+	public Actor hit(float x, float y, boolean touchable) {
 		return this;
 	}
 
