@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.Disposable;
 import java.util.ArrayList;
 
 /**
- * Live-wallpaper listener. The whole scene is rebuilt by updateBall, and render runs that rebuild
+ * Live-wallpaper listener. The whole scene is rebuilt by updateScene, and render runs that rebuild
  * on the next frame whenever openSetting is true.
  */
 public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener {
@@ -35,7 +35,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	public static float offset = 0.0f;// x偏移量
 	static boolean openSetting = false;// 是否打开设置
 	static boolean openUpdate = false;// 是否需要重新加载场景
-	public static RepeatAction aa = null;// 风车旋转动画
+	public static RepeatAction windmillRotation = null;// 风车旋转动画
 
 	// 风车
 	public Windmill myWindmill1, myWindmill2, myWindmill3;
@@ -68,7 +68,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	float yy = 1920;
 	float scalecont;
 	private SpriteBatch spriteBatch;
-	ArrayList<TextureRegion> TexReArray = new ArrayList<TextureRegion>();
+	ArrayList<TextureRegion> cloudRegions = new ArrayList<TextureRegion>();
 
 	public static void setOpenSetting(boolean flag) {
 		openSetting = flag;
@@ -81,10 +81,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// Meteor sizes are relative to a 1920-pixel-tall screen, e.g. an 800-pixel screen gives
 		// 800 / 1920 ≈ 0.42.
 		scalecont = Gdx.graphics.getHeight() / 1920f;
-		updateBall();
+		updateScene();
 	}
 
-	public void updateBall() {
+	public void updateScene() {
 
 		widthSize = Gdx.graphics.getWidth();// 获取屏幕的宽
 		heightSize = Gdx.graphics.getHeight();// 获取屏幕的高
@@ -166,25 +166,25 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// *******************云朵动画********************
 		if (openCloud) {
 			// 释放上一次的云朵图片
-			for (TextureRegion region : TexReArray) {
+			for (TextureRegion region : cloudRegions) {
 				region.getTexture().dispose();
 			}
-			TexReArray.clear();
+			cloudRegions.clear();
 			for (int i = 0; i < 2; i++) {
 				textureCloud = new Texture(new FileReader("data/cloud"
 						+ String.valueOf(i + 1) + ".png", Wallpaper.mC,
 						Wallpaper.pkName.length())); // 获取云朵图片
 				textureCloud.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				TextureRegion temTexRe = new TextureRegion(textureCloud);
-				TexReArray.add(temTexRe);
+				cloudRegions.add(temTexRe);
 			}
-			imageCloud1 = new Image(TexReArray.get(0));// 云1
+			imageCloud1 = new Image(cloudRegions.get(0));// 云1
 			// Clouds start left of the screen with 30% of their height above yy. Position is set
 			// before setSize, so these offsets use the unscaled size.
 			imageCloud1.setPosition(-imageCloud1.getWidth(), yy - 0.7f
 					* imageCloud1.getHeight());
 
-			imageCloud2 = new Image(TexReArray.get(1));// 云2
+			imageCloud2 = new Image(cloudRegions.get(1));// 云2
 			imageCloud2.setPosition(-3f * imageCloud2.getWidth(), yy - 0.7f
 					* imageCloud2.getHeight());
 
@@ -294,15 +294,15 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			// Medium windmills use 1.2 and large ones 1, so larger ones turn slightly faster.
 			RepeatAction windmillTemp = Actions.repeat(60, Actions.rotateBy(
 					-360f, 1.5f + rotateTime));
-			// aa is overwritten on every pass and only holds the last action created.
-			aa = Actions.repeat(-1, windmillTemp);
+			// windmillRotation is overwritten on every pass and only holds the last action created.
+			windmillRotation = Actions.repeat(-1, windmillTemp);
 			myWindmill3 = new Windmill();
 			if (1 < i)
 				myWindmill3.initResource(170 + i * 168 + 100, 402, 0.25f);
 			else
 				myWindmill3.initResource(170 + i * 168, 402, 0.25f);
 
-			myWindmill3.addAction(aa);
+			myWindmill3.addAction(windmillRotation);
 			sceneGroup.addActor(myWindmill3);
 		}
 
@@ -314,10 +314,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 			RepeatAction windmillTemp = Actions.repeat(60, Actions.rotateBy(
 					-360f, 1.2f + rotateTime));
-			aa = Actions.repeat(-1, windmillTemp);
+			windmillRotation = Actions.repeat(-1, windmillTemp);
 			myWindmill2 = new Windmill();
 			myWindmill2.initResource(-22 + i * 414, 356, 0.5f);
-			myWindmill2.addAction(aa);
+			myWindmill2.addAction(windmillRotation);
 			sceneGroup.addActor(myWindmill2);
 		}
 
@@ -328,10 +328,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 			RepeatAction windmillTemp = Actions.repeat(60, Actions.rotateBy(
 					-360f, 1 + rotateTime));
-			aa = Actions.repeat(-1, windmillTemp);
+			windmillRotation = Actions.repeat(-1, windmillTemp);
 			myWindmill1 = new Windmill();
 			myWindmill1.initResource(25 + i * 500, 283, 1f);
-			myWindmill1.addAction(aa);
+			myWindmill1.addAction(windmillRotation);
 			sceneGroup.addActor(myWindmill1);
 		}
 
@@ -351,11 +351,11 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			texture.dispose();
 		}
 
-		for (TextureRegion region : TexReArray) {
+		for (TextureRegion region : cloudRegions) {
 			region.getTexture().dispose();
 		}
 		stage.dispose();
-		// So that the next updateBall does not dispose it a second time.
+		// So that the next updateScene does not dispose it a second time.
 		stage = null;
 		spriteBatch.dispose();
 
@@ -389,7 +389,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// Rebuilds happen here on the render thread, however the flag was set.
 		if (openSetting) {
 			openSetting = false;
-			updateBall();
+			updateScene();
 		}
 		// The projection is reset to screen pixels every frame, so size changes apply at once.
 		spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0,
@@ -460,7 +460,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 	public void resume() {
 		if (openUpdate) {
 			openUpdate = false;
-			updateBall();
+			updateScene();
 			if (Hour == 1) {
 				Time t = new Time();
 				t.setToNow(); // 取得系统时间。

@@ -56,7 +56,7 @@ public class Wallpaper extends AndroidLiveWallpaperService {
 	public void onConfigurationChanged(Configuration newConfig) {
 
 		// Orientations other than portrait and landscape keep the previous value. The new value is
-		// read only at the next updateBall.
+		// read only at the next updateScene.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			screenStag = true;
 		}
