@@ -132,10 +132,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			// Portrait fits the background to the screen height, landscape to the width. For
 			// example, a 1600-pixel-tall image on an 800-pixel screen gives 0.5. Every actor
 			// multiplies its coordinates by spSale, so positions are in background-image pixels.
-			spSale = (float) heightSize / (float) image.getHeight();
+			spSale = heightSize / image.getHeight();
 			image.setSize(spSale * image.getWidth(), heightSize);
 		} else {
-			spSale = (float) widthSize / (float) image.getWidth();
+			spSale = widthSize / image.getWidth();
 			image.setSize(widthSize, spSale * image.getHeight());
 		}
 
@@ -172,11 +172,10 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			cloudRegions.clear();
 			for (int i = 0; i < 2; i++) {
 				textureCloud = new Texture(new FileReader("data/cloud"
-						+ String.valueOf(i + 1) + ".png", Wallpaper.mC,
+						+ (i + 1) + ".png", Wallpaper.mC,
 						Wallpaper.pkName.length())); // 获取云朵图片
 				textureCloud.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				TextureRegion temTexRe = new TextureRegion(textureCloud);
-				cloudRegions.add(temTexRe);
+				cloudRegions.add(new TextureRegion(textureCloud));
 			}
 			imageCloud1 = new Image(cloudRegions.get(0));// 云1
 			// Clouds start left of the screen with 30% of their height above yy. Position is set
@@ -212,19 +211,16 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 			// Each cloud crosses to the background's right edge in 40 or 50 seconds, jumps back to
 			// its start, and repeats forever.
-			SequenceAction CloudAction1 = Actions.sequence(Actions.moveTo(
+			SequenceAction cloudAction1 = Actions.sequence(Actions.moveTo(
 					image.getWidth(), yy - 0.7f * imageCloud1.getHeight(), 40),
 					endAction1);
-			SequenceAction CloudAction2 = Actions.sequence(Actions.moveTo(
+			SequenceAction cloudAction2 = Actions.sequence(Actions.moveTo(
 					image.getWidth(), yy - 0.7f * imageCloud2.getHeight(), 50),
 					endAction2);
 
 			// 添加至动画
-			RepeatAction windmillTemp1 = Actions.repeat(-1, CloudAction1);
-			RepeatAction windmillTemp2 = Actions.repeat(-1, CloudAction2);
-
-			imageCloud1.addAction(windmillTemp1);
-			imageCloud2.addAction(windmillTemp2);
+			imageCloud1.addAction(Actions.repeat(-1, cloudAction1));
+			imageCloud2.addAction(Actions.repeat(-1, cloudAction2));
 			// 释放流星粒子
 			if (effectYanHua1 != null) {
 				effectYanHua1.dispose();
@@ -394,7 +390,6 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// The projection is reset to screen pixels every frame, so size changes apply at once.
 		spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0,
 				Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		Gdx.graphics.getDeltaTime();
 
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -424,11 +419,8 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 				}
 				spriteBatch.end();
 				for (int i = 0; i < particlelistYanHua.size(); i++) {
-					ParticleEffect temparticle_YanHua = particlelistYanHua
-							.get(i);
-
 					// Finished effects are dropped from the list and no longer drawn.
-					if (temparticle_YanHua.isComplete()) {
+					if (particlelistYanHua.get(i).isComplete()) {
 						particlelistYanHua.remove(i);
 
 					}
