@@ -140,13 +140,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		}
 
 		// 释放上一个场景的风车和连接杆
-		if (sceneGroup != null) {
-			for (Actor actor : sceneGroup.getChildren()) {
-				if (actor instanceof Disposable) {
-					((Disposable) actor).dispose();
-				}
-			}
-		}
+		disposeSceneActors();
 		// 场景初始化
 		sceneGroup = new Group();
 		sceneGroup.setPosition(0, 0);
@@ -166,10 +160,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 		// *******************云朵动画********************
 		if (openCloud) {
 			// 释放上一次的云朵图片
-			for (TextureRegion region : cloudRegions) {
-				region.getTexture().dispose();
-			}
-			cloudRegions.clear();
+			disposeClouds();
 			for (int i = 0; i < 2; i++) {
 				textureCloud = new Texture(new FileReader("data/cloud"
 						+ (i + 1) + ".png", Wallpaper.mC,
@@ -347,19 +338,13 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 			texture.dispose();
 		}
 
-		for (TextureRegion region : cloudRegions) {
-			region.getTexture().dispose();
-		}
+		disposeClouds();
 		stage.dispose();
 		// So that the next updateScene does not dispose it a second time.
 		stage = null;
 		spriteBatch.dispose();
 
-		for (Actor actor : sceneGroup.getChildren()) {
-			if (actor instanceof Disposable) {
-				((Disposable) actor).dispose();
-			}
-		}
+		disposeSceneActors();
 		// 释放流星粒子
 		if (effectYanHua1 != null) {
 			effectYanHua1.dispose();
@@ -377,6 +362,25 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 		// Flags resize and resume to rebuild the scene after this teardown.
 		openUpdate = true;
+	}
+
+	/** Disposes each rod and windmill of the current scene group, if there is one. */
+	private void disposeSceneActors() {
+		if (sceneGroup != null) {
+			for (Actor actor : sceneGroup.getChildren()) {
+				if (actor instanceof Disposable) {
+					((Disposable) actor).dispose();
+				}
+			}
+		}
+	}
+
+	/** Disposes the loaded cloud textures and forgets them. */
+	private void disposeClouds() {
+		for (TextureRegion region : cloudRegions) {
+			region.getTexture().dispose();
+		}
+		cloudRegions.clear();
 	}
 
 	@Override
